@@ -207,6 +207,7 @@ public class App extends Activity {
 		splash.setImageResource(id);
 		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);				
 		splash.setId(id);
+		layoutGl.addView(splash);
 
 		setContentView(layoutGl);
 		startTimer(0);
@@ -383,7 +384,6 @@ public class App extends Activity {
 		sActivity = null;
 		mGLView = null;
 		MusicPlayer.releaseMusicPlayer();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

@@ -1,0 +1,88 @@
+package com.g5e.pilotbr2;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+/**
+ * The game's videos, played over the game view where the engine places them. The engine hears of
+ * a video's end through j.VideoActivityOnEndVideo.
+ */
+public class VideoViewPilots extends VideoView {
+	/**
+	 * Where a video stood when the app went away while it played; -1 when none did.
+	 */
+	private int resumePosition = -1;
+
+	public VideoViewPilots(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * Shows the view at x1, x2 with size x3 by x4 in screen pixels and plays path, over and over
+	 * while loop is true.
+	 */
+	public void playVideoWithCoord(final int event, final String path, final int x1, final int x2, final int x3,
+			final int x4, final boolean loop) {
+		App.sActivity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(x3, x4);
+				params.leftMargin = x1;
+				params.topMargin = x2;
+				setLayoutParams(params);
+				setVisibility(VISIBLE);
+				setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						if(loop) {
+							start();
+							return;
+						}
+						setVisibility(GONE);
+						synchronized (SurfaceViewStub.LockObject) {
+							j.VideoActivityOnEndVideo(event);
+						}
+					}
+				});
+				setVideoPath(path);
+				start();
+			}
+		});
+	}
+
+	/**
+	 * Seconds played so far.
+	 */
+	public float getPosition() {
+		return getCurrentPosition() / 1000f;
+	}
+
+	public void stopVideo() {
+		resumePosition = -1;
+		stopPlayback();
+		setVisibility(GONE);
+	}
+
+	/**
+	 * The player is let go when the window hides, so the place is kept for doResume.
+	 */
+	@Override
+	protected void onWindowVisibilityChanged(int visibility) {
+		if(visibility != VISIBLE && isPlaying()) {
+			resumePosition = getCurrentPosition();
+		}
+		super.onWindowVisibilityChanged(visibility);
+	}
+
+	public void doResume() {
+		if(resumePosition >= 0) {
+			seekTo(resumePosition);
+			start();
+			resumePosition = -1;
+		}
+	}
+}
