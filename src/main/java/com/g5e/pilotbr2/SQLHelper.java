@@ -11,9 +11,12 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class SQLHelper extends SQLiteOpenHelper {
 	private static final String TABLE = "records";
+	private static SQLHelper instance;
+	private final Context activity;
 
-	private SQLHelper(Context context) {
-		super(context, "records.db", null, 1);
+	private SQLHelper(Context activity) {
+		super(activity, "records.db", null, 1);
+		this.activity = activity;
 	}
 
 	@Override
@@ -25,30 +28,30 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
+	/**
+	 * One open database for the live activity; a new activity gets a fresh helper.
+	 */
+	private static SQLiteDatabase database() {
+		if(instance == null || instance.activity != App.sActivity) {
+			if(instance != null) instance.close();
+			instance = new SQLHelper(App.sActivity);
+		}
+		return instance.getWritableDatabase();
+	}
+
 	public static synchronized int readRecord(int index) {
-		SQLHelper helper = new SQLHelper(App.sActivity);
+		Cursor c = database().rawQuery("SELECT value FROM " + TABLE + " WHERE id = ?", new String[] {String.valueOf(index)});
 		try {
-			Cursor c = helper.getReadableDatabase().rawQuery("SELECT value FROM " + TABLE + " WHERE id = ?",
-					new String[] {String.valueOf(index)});
-			try {
-				return c.moveToFirst() ? c.getInt(0) : 0;
-			} finally {
-				c.close();
-			}
+			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
-			helper.close();
+			c.close();
 		}
 	}
 
 	public static synchronized void addOrUpdateRecord(int index, int value) {
-		SQLHelper helper = new SQLHelper(App.sActivity);
-		try {
-			ContentValues values = new ContentValues();
-			values.put("id", index);
-			values.put("value", value);
-			helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		} finally {
-			helper.close();
-		}
+		ContentValues values = new ContentValues();
+		values.put("id", index);
+		values.put("value", value);
+		database().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }
