@@ -51,7 +51,7 @@ public class App extends Activity {
 	public static boolean gameLoaded;
 	private static boolean loadXpromoInBackground;
 	public static boolean exit;
-	private Timer backTimer = new Timer();
+	private Timer backTimer;
 
 	public native void jniInit(); // implemented in native code
 
@@ -75,7 +75,8 @@ public class App extends Activity {
 		Log.i(TAG, "onCreate 2");
 		
 		// The stack trace is cut to its first three frames, and text longer than 150 chars to its
-		// first 149, before traceLog gets it.
+		// first 149, before traceLog gets it. The handler that stood before then ends the process.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			
 			@Override
@@ -91,6 +92,7 @@ public class App extends Activity {
 				String st = sb.toString(); 
 				if(st.length()>150) st = st.substring(0,149);
 				Utils.traceLog("uncaughtException", ex.getMessage()+", "+st, 0);				
+				if(previousHandler!=null) previousHandler.uncaughtException(thread, ex);
 			}
 		});
 
@@ -226,6 +228,7 @@ public class App extends Activity {
 			public void run() {
 				Utils.trace("splash screen ended: "+index+", App.gameLoaded="+App.gameLoaded);
 				sActivity.onEndTimer(index);
+				timer.cancel();
 			}
 		}, 0);
 	}
@@ -417,13 +420,14 @@ public class App extends Activity {
 				if(!Utils.isNook()) {
 					j.NativeCallAppOnBackPressedNative();
 				} else {
-					backTimer = new Timer();
+					final Timer timer = backTimer = new Timer();
 					backTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							synchronized (SurfaceViewStub.LockObject) {
 								j.NativeCallAppOnBackPressedNative();
 							}							
+							timer.cancel();
 						}
 					}, 250);
 				}

@@ -141,7 +141,7 @@ public class SoundManager {
 		if(newSoundName==null) return;
 		// Example: level 2 with locale "en" gives "sounds/say_en/c". The file
 		// "sounds/say_en/c_door.ogg" then yields "c_door"; cutting at length-1 keeps the letter.
-		// Any file whose name starts with that letter matches.
+		// Any file whose name starts with that letter matches, but for the sounds that stay loaded.
 		String pathWithLang = "sounds/say_"+getSupportedSoundLocale()+"/"+newSoundName;
 		String pathWithoutLang = "sounds/"+newSoundName;
 		
@@ -150,10 +150,10 @@ public class SoundManager {
 			// keep the level prefix letter, drop the directory and extension
 			if(f.startsWith(pathWithLang) && f.endsWith(".ogg")) {
 				f = f.substring(pathWithLang.length()-1, f.length()-4);
-				loadSound(f);
+				if(!allTimeSounds.contains(f)) loadSound(f);
 			} else if(f.startsWith(pathWithoutLang) && f.endsWith(".ogg")){
 				f = f.substring(pathWithoutLang.length()-1, f.length()-4);
-				loadSound(f);
+				if(!allTimeSounds.contains(f)) loadSound(f);
 			}
 		}
 		if(level==7) {
@@ -205,6 +205,7 @@ public class SoundManager {
 				return;
 			}
 			int hash = mSoundPool.load(descriptor, 1);
+			descriptor.close();
 			mSounds.put(name, new SoundInfo(hash, file, name));
 			
 		} catch (Exception e) {

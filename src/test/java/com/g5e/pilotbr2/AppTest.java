@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -96,6 +97,22 @@ public class AppTest extends GameHost {
 		long start = System.currentTimeMillis();
 		for(int i = 0; i < 3; i++) app.mGLView.onDrawFrame(null);
 		j.SurfaceViewStubSetFps(1000);
-		assertTrue(System.currentTimeMillis() - start >= 300);
+		// the first frame's wait counts from the surface's creation, the next two in full
+		assertTrue(System.currentTimeMillis() - start >= 200);
+	}
+
+	@Test
+	public void uncaughtExceptionIsHandedOnToTheHandlerBefore() {
+		final Throwable[] handedOn = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+		try {
+			launch();
+			RuntimeException ex = new RuntimeException("broken");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+			assertSame(ex, handedOn[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
