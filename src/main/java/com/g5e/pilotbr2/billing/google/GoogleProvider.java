@@ -64,8 +64,7 @@ public class GoogleProvider implements BillingProvider {
         } else if (this.mHelper.isAsyncInProgress()) {
             Utils.error("AsyncInProgress");
         } else {
-            // The literal 10001 matches RC_REQUEST.
-            this.mHelper.launchPurchaseFlow(App.sActivity, id, 10001, this.mPurchaseFinishedListener);
+            this.mHelper.launchPurchaseFlow(App.sActivity, id, RC_REQUEST, this.mPurchaseFinishedListener);
         }
     }
 
@@ -145,7 +144,7 @@ public class GoogleProvider implements BillingProvider {
                         if (restore && inv.getAllPurchases().size() == 0) {
                             App.sActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(App.sActivity, "No records found", 1).show();
+                                    Toast.makeText(App.sActivity, "No records found", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
