@@ -204,9 +204,9 @@ public class SoundManager {
 				Utils.error("descriptor is null for: "+name);
 				return;
 			}
-			int hash = mSoundPool.load(descriptor, 1);
+			int soundId = mSoundPool.load(descriptor, 1);
 			descriptor.close();
-			mSounds.put(name, new SoundInfo(hash, file, name));
+			mSounds.put(name, new SoundInfo(soundId, file, name));
 			
 		} catch (Exception e) {
 			Utils.error("Failed loadSound: "+name, e);
