@@ -20,18 +20,18 @@ public class VideoViewPilots extends VideoView {
 	}
 
 	/**
-	 * Shows the view at x1, x2 with size x3 by x4 in screen pixels and plays path, over and over
-	 * while loop is true.
+	 * Shows the view at left, top with size width by height in screen pixels and plays path, over
+	 * and over while loop is true.
 	 */
-	public void playVideoWithCoord(final int event, final String path, final int x1, final int x2, final int x3,
-			final int x4, final boolean loop) {
+	public void playVideoWithCoord(final int event, final String path, final int left, final int top, final int width,
+			final int height, final boolean loop) {
 		App.sActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(x3, x4);
-				params.leftMargin = x1;
-				params.topMargin = x2;
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+				params.leftMargin = left;
+				params.topMargin = top;
 				setLayoutParams(params);
 				setVisibility(VISIBLE);
 				setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -197,12 +197,12 @@ public class j
      * A null App.sActivity or videoView throws NullPointerException here. That is caught and
      * logged like any other failure.
      */
-    public static void VideoActivityPlayVideoWithCoord(final int event, final String path, final int x1,
-            final int x2, final int x3, final int x4, final boolean value)
+    public static void VideoActivityPlayVideoWithCoord(final int event, final String path, final int left,
+            final int top, final int width, final int height, final boolean loop)
     {
         try
         {
-            App.sActivity.videoView.playVideoWithCoord(event, path, x1, x2, x3, x4, value);
+            App.sActivity.videoView.playVideoWithCoord(event, path, left, top, width, height, loop);
         }
         catch (Exception e)
         {
@@ -222,7 +222,7 @@ public class j
         }
     }
 
-    public static void AppNativeCrashed(final int value1, final int value2)
+    public static void AppNativeCrashed(final int info, final int level)
     {
         try
         {
@@ -230,7 +230,7 @@ public class j
             // reaches nativeCrashed.
             if (!App.exit)
             {
-                App.nativeCrashed(value1, value2);
+                App.nativeCrashed(info, level);
             }
         }
         catch (Exception e)
@@ -263,11 +263,11 @@ public class j
         }
     }
 
-    public static void SurfaceViewStubSetFps(int v)
+    public static void SurfaceViewStubSetFps(int fps)
     {
         try
         {
-            SurfaceViewStub.setFps(v);
+            SurfaceViewStub.setFps(fps);
         }
         catch (Exception e)
         {
@@ -348,11 +348,11 @@ public class j
         }
     }
 
-    public static void MusicPlayerStaticPlayMusic(final String name, final boolean value)
+    public static void MusicPlayerStaticPlayMusic(final String name, final boolean loop)
     {
         try
         {
-            MusicPlayer.staticPlayMusic(name, value);
+            MusicPlayer.staticPlayMusic(name, loop);
         }
         catch (Exception e)
         {
@@ -360,11 +360,11 @@ public class j
         }
     }
 
-    public static void MusicPlayerStaticSetSoundVolume(final float value)
+    public static void MusicPlayerStaticSetSoundVolume(final float volume)
     {
         try
         {
-            MusicPlayer.staticSetSoundVolume(value);
+            MusicPlayer.staticSetSoundVolume(volume);
         }
         catch (Exception e)
         {
@@ -372,11 +372,11 @@ public class j
         }
     }
 
-    public static void MusicPlayerStaticSetMusicVolume(final float value)
+    public static void MusicPlayerStaticSetMusicVolume(final float volume)
     {
         try
         {
-            MusicPlayer.staticSetMusicVolume(value);
+            MusicPlayer.staticSetMusicVolume(volume);
         }
         catch (Exception e)
         {
